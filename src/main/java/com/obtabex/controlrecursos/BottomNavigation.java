@@ -86,13 +86,13 @@ public class BottomNavigation extends AppCompatActivity
     /**
      ** onCreate
      * Setup del layout del activity.
-     * -- toolbar de layout_2
-     * -- bottom navigation de layout_2
+     * -- toolbar del layout
+     * -- bottom navigation del layout
      * -- selección del fragment de la vista señalado por SELECTED_ITEM.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_bottom_navigation);
+        setContentView(R.layout.activity_bottom_navigation);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -92,7 +92,7 @@ public class ChecklistFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_checklist_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_checklist_list, container, false);
 
         // Set the adapter
         if (view instanceof RecyclerView) {

@@ -253,7 +253,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                     integrantesContent.ITEM_MAP.put(integranteItem.getEmployeeid(), integranteItem);
                                 }
                                 integrantesContent.ITEMS = integrantesList;
-                                TestFragment innerFragment = (TestFragment)((CuadrillasPagerAdapter) mViewPager.getAdapter()).getItem(0);
+                                TestFragment innerFragment = (TestFragment)((CuadrillasPagerAdapter) mViewPager.getAdapter()).instantiateItem(mViewPager, 0);
                                 innerFragment.fragmentIntegrantes.updateIntegrantes(integrantesContent.ITEMS);
                             }
                         } catch (JSONException e) {

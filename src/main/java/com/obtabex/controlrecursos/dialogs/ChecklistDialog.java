@@ -314,7 +314,8 @@ public class ChecklistDialog extends DialogFragment {
         dlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                cantidadValues.clear();
+                cuadrillaChecklistDetalleID.clear();
                 cantidadValues.add( txtCantidadNecesaria.getText().toString() );
                 cantidadValues.add( txtCantidadPresente.getText().toString() );
                 cantidadValues.add(selectedInputContenidoID);

@@ -83,7 +83,7 @@ public class ChecklistHistoricoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout_2.fragment_checklist_historico, container, false);
+        View view = inflater.inflate(R.layout.fragment_checklist_historico, container, false);
 
         vTxtSitioSeleccionado = (TextView) view.findViewById(R.id.txtSelectedSiteHistorico);
         if(ggVariables.getSelectedSitioHistorico() != null){

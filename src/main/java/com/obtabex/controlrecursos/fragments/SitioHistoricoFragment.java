@@ -94,7 +94,7 @@ public class SitioHistoricoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.sitio_historico_fragment_item_list, container, false);
+        View view = inflater.inflate(R.layout.sitio_historico_fragment_item_list, container, false);
 
 
 

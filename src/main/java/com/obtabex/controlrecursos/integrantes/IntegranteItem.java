@@ -1,5 +1,7 @@
 package com.obtabex.controlrecursos.integrantes;
 
+import com.obtabex.controlrecursos.partes.ParteItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -23,7 +25,7 @@ public class IntegranteItem implements Serializable {
     private String puesto_trabajo_id;
     private String showasignarbutton;
     private String integranteNumber;
-    private ArrayList partesPuesto;
+    private ArrayList<ParteItem> partesPuesto;
 
     public String getTeamleadercolor() { return teamleadercolor; }
 
@@ -161,11 +163,11 @@ public class IntegranteItem implements Serializable {
         this.integranteNumber = integranteNumber;
     }
 
-    public ArrayList getPartesPuesto() {
+    public ArrayList<ParteItem> getPartesPuesto() {
         return partesPuesto;
     }
 
-    public void setPartesPuesto(ArrayList partesPuesto) {
+    public void setPartesPuesto(ArrayList<ParteItem> partesPuesto) {
         this.partesPuesto = partesPuesto;
     }
 }
