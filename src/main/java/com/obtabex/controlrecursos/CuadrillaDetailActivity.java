@@ -106,7 +106,6 @@ public class CuadrillaDetailActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        invalidateOptionsMenu();
         menu.getItem(0).setVisible(false);
         return true;
     }
