@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -114,6 +117,13 @@ public abstract class AppTest {
         final BottomNavigation crewScreen = waitForNext(list);
         waitFor(() -> texts(crewScreen).contains(firstMember));
         return crewScreen;
+    }
+
+    /** Waits for the activity's dialog fragment with this tag, and returns its dialog. */
+    static AlertDialog dialog(final AppCompatActivity activity, final String tag) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     static void selectTab(BottomNavigation crewScreen, int item) {

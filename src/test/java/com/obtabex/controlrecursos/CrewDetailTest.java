@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 
 import com.obtabex.controlrecursos.integrantes.IntegrantesContent;
 
@@ -42,9 +41,7 @@ public class CrewDetailTest extends AppTest {
     public void anAssignedPositionReachesTheShownList() throws Exception {
         CuadrillaDetailActivity detail = openDetail("Cuadrilla Norte", "101");
         click(detail, "Carla Ruiz");
-        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("puestos") != null);
-        AlertDialog puestos = (AlertDialog) ((DialogFragment) detail.getSupportFragmentManager()
-                .findFragmentByTag("puestos")).getDialog();
+        AlertDialog puestos = dialog(detail, "puestos");
         shadowOf(puestos).clickOnItem(0);
         waitFor(() -> texts(detail).contains("Puesto de trabajo asignado con exito."));
         waitFor(() -> "1".equals(IntegrantesContent.ITEMS.get(2).getPuesto_trabajo_id()));

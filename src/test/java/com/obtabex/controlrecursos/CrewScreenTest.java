@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.obtabex.controlrecursos.integrantes.IntegrantesContent;
@@ -36,9 +35,7 @@ public class CrewScreenTest extends AppTest {
         assertNull(crewScreen.getSupportFragmentManager().findFragmentByTag("puestos"));
 
         click(crewScreen, "Carla Ruiz");
-        waitFor(() -> crewScreen.getSupportFragmentManager().findFragmentByTag("puestos") != null);
-        AlertDialog puestos = (AlertDialog) ((DialogFragment) crewScreen.getSupportFragmentManager()
-                .findFragmentByTag("puestos")).getDialog();
+        AlertDialog puestos = dialog(crewScreen, "puestos");
         assertEquals(Arrays.asList("Tecnico de campo", "Ayudante"), texts(puestos.getListView()));
 
         shadowOf(puestos).clickOnItem(1);

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +83,7 @@ public class SignInTest extends AppTest {
     public void aCrewWithTwoProjectsAsksWhichOne() throws Exception {
         CuadrillaListActivity list = signIn();
         click(list, "Cuadrilla Sur");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog projects = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog projects = dialog(list, "proyectos");
         assertEquals(Arrays.asList("Proyecto Fibra", "Proyecto Torres"), texts(projects.getListView()));
 
         shadowOf(projects).clickOnItem(1);
