@@ -43,14 +43,12 @@ public final class BackendServer {
     private final HttpServer server;
     /** The tables, as read from seed.json: table name to a JSON array of rows. */
     private final JsonObject db;
-    private long nextParteId;
-    private long nextChecklistId;
+    private long nextParteId = 1;
+    private long nextChecklistId = 1;
 
     private BackendServer(HttpServer server, JsonObject db) {
         this.server = server;
         this.db = db;
-        this.nextParteId = maxId("partesEmpleado", "partes_empleado_id") + 1;
-        this.nextChecklistId = maxId("checklist", "cuadrilla_chklist_detalle_id") + 1;
     }
 
     /** Binds 127.0.0.1:port, loads a fresh state from the seed and starts serving. */
@@ -296,20 +294,7 @@ public final class BackendServer {
             if (!seen.add(siteid + "|" + fecha)) {
                 continue;
             }
-            JsonArray sitio = rows("sitios", "cuadrillaid", cuadrillaid, "siteid", siteid);
-            if (sitio.size() == 0) {
-                sitio = rows("sitios", "siteid", siteid);
-            }
-            JsonObject row;
-            if (sitio.size() > 0) {
-                row = sitio.get(0).getAsJsonObject();
-            } else { // a site the seed does not know: same fields, left blank
-                row = db.getAsJsonArray("sitios").get(0).getAsJsonObject().deepCopy();
-                for (String key : new ArrayList<String>(row.keySet())) {
-                    row.addProperty(key, "");
-                }
-                row.addProperty("siteid", siteid);
-            }
+            JsonObject row = rows("sitios", "cuadrillaid", cuadrillaid, "siteid", siteid).get(0).getAsJsonObject();
             row.addProperty("cuadrillaid", cuadrillaid);
             row.addProperty("fecha", fecha);
             row.addProperty("fechaformateada", fecha);
@@ -408,18 +393,6 @@ public final class BackendServer {
         } catch (NumberFormatException e) {
             return new JsonPrimitive(s);
         }
-    }
-
-    private long maxId(String table, String key) {
-        long max = 0;
-        for (JsonElement e : db.getAsJsonArray(table)) {
-            try {
-                max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
-            } catch (NumberFormatException ignored) {
-                // not a numeric id: it cannot clash with the ones handed out here
-            }
-        }
-        return max;
     }
 
     private static String today() {

@@ -38,6 +38,12 @@ public class PartsTest extends AppTest {
         parts.performItemClick(null, position, position);
     }
 
+    /** Presses Guardar on the page and waits for the back end's answer. */
+    static void save(ScreenSlidePagerActivity pager, View page) throws Exception {
+        page.findViewById(R.id.btnGuardar).performClick();
+        waitFor(() -> texts(pager).contains("Partes guardadas con exito."));
+    }
+
     static ScreenSlidePagerActivity reopen(BottomNavigation crewScreen, ScreenSlidePagerActivity pager, String site)
             throws Exception {
         pager.onBackPressed();
@@ -57,9 +63,7 @@ public class PartsTest extends AppTest {
         tick(parts, 0);
         tick(parts, 1);
         assertTrue(((CheckBox) page(pager, 0).findViewById(R.id.chkSelectAll)).isChecked());
-        page(pager, 0).findViewById(R.id.btnGuardar).performClick();
-        final ScreenSlidePagerActivity saved = pager;
-        waitFor(() -> texts(saved).contains("Partes guardadas con exito."));
+        save(pager, page(pager, 0));
 
         pager = reopen(crewScreen, pager, "Torre Kennedy");
         parts = parts(page(pager, 0));
@@ -68,9 +72,7 @@ public class PartsTest extends AppTest {
         assertFalse(parts(page(pager, 1)).isItemChecked(0));
 
         tick(parts, 0);
-        page(pager, 0).findViewById(R.id.btnGuardar).performClick();
-        final ScreenSlidePagerActivity unticked = pager;
-        waitFor(() -> texts(unticked).contains("Partes guardadas con exito."));
+        save(pager, page(pager, 0));
 
         pager = reopen(crewScreen, pager, "Torre Kennedy");
         parts = parts(page(pager, 0));
@@ -87,8 +89,7 @@ public class PartsTest extends AppTest {
         assertTrue(parts(gloria).isItemChecked(0));
         assertTrue(parts(gloria).isItemChecked(1));
 
-        gloria.findViewById(R.id.btnGuardar).performClick();
-        waitFor(() -> texts(pager).contains("Partes guardadas con exito."));
+        save(pager, gloria);
         String stored = backend("GET", "partesEmpleado?proyectoid=2&cuadrillaid=103&siteid=S003");
         assertTrue(stored, stored.contains("\"employeeid\":5,\"equipo_seguridad_id\":20")
                 && stored.contains("\"employeeid\":5,\"equipo_seguridad_id\":21"));
