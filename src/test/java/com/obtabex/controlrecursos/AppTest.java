@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import com.obtabex.controlrecursos.integrantes.IntegranteItem;
 
 import backend.BackendServer;
 
@@ -81,6 +84,14 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** Lets a second of answers arrive, for checks that something did not happen. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 
     /** The activity that the given one started last, created and shown as Android would. */
@@ -147,19 +158,24 @@ public abstract class AppTest {
     }
 
     static void click(View root, String text) {
+        View target = find(root, text);
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** The shown TextView with this text. */
+    static TextView find(View root, String text) {
         List<View> found = new ArrayList<>();
         collect(root, new ArrayList<String>(), found);
         for (View view : found) {
             if (((TextView) view).getText().toString().equals(text)) {
-                View target = view;
-                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                target.performClick();
-                return;
+                return (TextView) view;
             }
         }
         fail("no view shows " + text + " in " + texts(root));
+        return null;
     }
 
     private static void collect(View view, List<String> texts, List<View> views) {
@@ -178,6 +194,13 @@ public abstract class AppTest {
                 collect(group.getChildAt(i), texts, views);
             }
         }
+    }
+
+    /** The member that the shown members list holds in the row with this name. */
+    static IntegranteItem shown(Activity activity, String name) {
+        View row = (View) find(activity.getWindow().getDecorView(), name).getParent();
+        RecyclerView members = (RecyclerView) row.getParent();
+        return ((MyIntegranteRecyclerViewAdapter.ViewHolder) members.getChildViewHolder(row)).mItem;
     }
 
     /** Asks the back-end stand-in directly, as a second client would. */

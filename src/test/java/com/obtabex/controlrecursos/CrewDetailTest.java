@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-
-import com.obtabex.controlrecursos.integrantes.IntegrantesContent;
 
 import java.util.Arrays;
 
@@ -44,10 +41,10 @@ public class CrewDetailTest extends AppTest {
         AlertDialog puestos = dialog(detail, "puestos");
         shadowOf(puestos).clickOnItem(0);
         waitFor(() -> texts(detail).contains("Puesto de trabajo asignado con exito."));
-        waitFor(() -> "1".equals(IntegrantesContent.ITEMS.get(2).getPuesto_trabajo_id()));
+        waitFor(() -> "1".equals(shown(detail, "Carla Ruiz").getPuesto_trabajo_id()));
 
         click(detail, "Carla Ruiz");
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("puestos"));
     }
 

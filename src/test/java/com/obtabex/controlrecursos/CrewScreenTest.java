@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
-
-import com.obtabex.controlrecursos.integrantes.IntegrantesContent;
 
 import java.util.Arrays;
 
@@ -31,7 +28,7 @@ public class CrewScreenTest extends AppTest {
     public void aMemberWithoutAPositionGetsOne() throws Exception {
         BottomNavigation crewScreen = openCrew("Cuadrilla Norte", "Ana Lopez");
         click(crewScreen, "Ana Lopez");
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(crewScreen.getSupportFragmentManager().findFragmentByTag("puestos"));
 
         click(crewScreen, "Carla Ruiz");
@@ -42,10 +39,10 @@ public class CrewScreenTest extends AppTest {
         waitFor(() -> texts(crewScreen).contains("Puesto de trabajo asignado con exito."));
         assertTrue(backend("GET", "integrantesCuadrillaProyecto?cuadrillaid=101&proyectoid=1")
                 .matches(".*\"employeeid\":\"3\"[^}]*\"puesto_trabajo_id\":\"2\".*"));
-        waitFor(() -> "2".equals(IntegrantesContent.ITEMS.get(2).getPuesto_trabajo_id()));
+        waitFor(() -> "2".equals(shown(crewScreen, "Carla Ruiz").getPuesto_trabajo_id()));
 
         click(crewScreen, "Carla Ruiz");
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(crewScreen.getSupportFragmentManager().findFragmentByTag("puestos"));
     }
 
