@@ -3,6 +3,7 @@
  * tests under Robolectric. It is not the real back end: it was written from the app's callers alone
  * (see shared/API.md). It keeps its state in memory, seeded from seed.json next to this class, so
  * what the app posts comes back on the next read; every start() begins again from the seed.
+ * A test can make given calls fail, as a broken server would, through {@link #failing}.
  *
  * Only the JDK's com.sun.net.httpserver and Gson are used; Java 8 language level.
  */
@@ -10,10 +11,8 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +45,8 @@ public final class BackendServer {
     private final JsonObject db;
     private long nextParteId = 1;
     private long nextChecklistId = 1;
+    /** Calls, as "GET name" or "POST name", that are answered with HTTP 500 until removed. */
+    public final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 
     private BackendServer(HttpServer server, JsonObject db) {
         this.server = server;
@@ -97,8 +99,15 @@ public final class BackendServer {
             }
             String path = ex.getRequestURI().getPath();
             String name = path.startsWith("/api/") ? path.substring(5) : null;
-            synchronized (this) {
-                answer = name == null ? null : route(ex.getRequestMethod(), name, params);
+            if (failing.contains(ex.getRequestMethod() + " " + name)) {
+                status = 500;
+                answer = new JsonObject();
+                answer.addProperty("success", 0);
+                answer.addProperty("error_msg", "Error interno del servidor");
+            } else {
+                synchronized (this) {
+                    answer = name == null ? null : route(ex.getRequestMethod(), name, params);
+                }
             }
             if (answer == null) {
                 status = 404;
@@ -263,20 +272,17 @@ public final class BackendServer {
                     continue;
                 }
                 JsonObject row = new JsonObject();
-                row.addProperty("partes_empleado_id", nextParteId++);
-                row.add("cuadrillaid", number(str(item, "cuadrillaid")));
-                row.add("employeeid", number(str(item, "employeeid")));
-                row.add("equipo_seguridad_id", number(str(item, "equipo_seguridad_id")));
-                row.add("proyectoid", number(str(item, "proyectoid")));
-                row.addProperty("siteid", str(item, "siteid"));
-                row.addProperty("selected", 1);
-                row.add("userid", number(str(item, "userid")));
+                row.addProperty("partes_empleado_id", String.valueOf(nextParteId++));
+                for (String key : new String[]{"cuadrillaid", "employeeid", "equipo_seguridad_id", "proyectoid",
+                        "siteid", "selected", "userid"}) {
+                    row.addProperty(key, str(item, key));
+                }
                 row.addProperty("fecha", today());
                 tabla.add(row);
             } else {
                 for (JsonElement r : tabla) {
                     if (matches(r.getAsJsonObject(), "partes_empleado_id", id)) {
-                        r.getAsJsonObject().add("selected", number(selected));
+                        r.getAsJsonObject().addProperty("selected", selected);
                     }
                 }
             }
@@ -381,18 +387,6 @@ public final class BackendServer {
 
     private static boolean isNew(String id) {
         return id.isEmpty() || id.equals("undefined") || id.equals("null");
-    }
-
-    /** A JSON number when the text is a whole number, JSON null when empty or "null", else the text. */
-    private static JsonElement number(String s) {
-        if (s.isEmpty() || s.equals("null")) {
-            return JsonNull.INSTANCE;
-        }
-        try {
-            return new JsonPrimitive(Long.parseLong(s.trim()));
-        } catch (NumberFormatException e) {
-            return new JsonPrimitive(s);
-        }
     }
 
     private static String today() {

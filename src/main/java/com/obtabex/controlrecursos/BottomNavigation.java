@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -62,6 +61,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -308,7 +308,7 @@ public class BottomNavigation extends AppCompatActivity
     }
 
     private void getPuestosTrabajo(String proyectoid) {
-        RequestQueue queue = Volley.newRequestQueue(BottomNavigation.this);
+        RequestQueue queue = Globals.getInstance().getRequestQueue(BottomNavigation.this);
         String url ="http://api.recursos.example:3003/api/puestosProyecto?proyectoid=" + proyectoid;
 
         // prepare the Request
@@ -409,7 +409,7 @@ public class BottomNavigation extends AppCompatActivity
         String proyectoid = integranteItem.getProyectoid();
         final String proyectoIdFinal = proyectoid;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         String url ="http://api.recursos.example:3003/api/puestosEmpleado?empleado_puesto_id=" +
                 "&employeeid=" + employeeid +
                 "&puesto_trabajo_id=" + puesto_trabajo_id +
@@ -458,7 +458,7 @@ public class BottomNavigation extends AppCompatActivity
     }
 
     private void updateIntegrantesList(String cuadrillaId, String proyectoid) {
-        RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue2 = Globals.getInstance().getRequestQueue(getApplicationContext());
         String integrantesRequest ="http://api.recursos.example:3003/api/integrantesCuadrillaProyecto?cuadrillaid=" + cuadrillaId + "&proyectoid=" + proyectoid;
 
         JsonObjectRequest getRequest2 = new JsonObjectRequest( Request.Method.GET, integrantesRequest, null,
@@ -534,7 +534,7 @@ public class BottomNavigation extends AppCompatActivity
     }
 
     private void getPartesPuestoProyecto() {
-        RequestQueue queue3 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue3 = Globals.getInstance().getRequestQueue(getApplicationContext());
 
         Globals globalVariables = Globals.getInstance();
 
@@ -622,6 +622,10 @@ public class BottomNavigation extends AppCompatActivity
                                     responseCall.enqueue(new retrofit2.Callback<JsonObject>() {
                                         @Override
                                         public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                                            if (response.body() == null) {
+                                                onFailure(call, new HttpException(response));
+                                                return;
+                                            }
                                             JsonElement success = response.body().get("success");
 
                                             if(success.getAsString().equals("1")) {
@@ -637,14 +641,14 @@ public class BottomNavigation extends AppCompatActivity
                                                 for(JsonElement pEmpleado: partesEmpleadoList) {
                                                     PartesEmpleado parteEmpleado = new PartesEmpleado();
 
-                                                    parteEmpleado.setPartes_empleado_id(String.valueOf(pEmpleado.getAsJsonObject().get("partes_empleado_id")));
-                                                    parteEmpleado.setCuadrillaid(String.valueOf(pEmpleado.getAsJsonObject().get("cuadrillaid")));
-                                                    parteEmpleado.setEmployeeid(String.valueOf(pEmpleado.getAsJsonObject().get("employeeid")));
-                                                    parteEmpleado.setEquipo_seguridad_id(String.valueOf(pEmpleado.getAsJsonObject().get("equipo_seguridad_id")));
-                                                    parteEmpleado.setProyectoid(String.valueOf(pEmpleado.getAsJsonObject().get("proyectoid")));
+                                                    parteEmpleado.setPartes_empleado_id(pEmpleado.getAsJsonObject().get("partes_empleado_id").getAsString());
+                                                    parteEmpleado.setCuadrillaid(pEmpleado.getAsJsonObject().get("cuadrillaid").getAsString());
+                                                    parteEmpleado.setEmployeeid(pEmpleado.getAsJsonObject().get("employeeid").getAsString());
+                                                    parteEmpleado.setEquipo_seguridad_id(pEmpleado.getAsJsonObject().get("equipo_seguridad_id").getAsString());
+                                                    parteEmpleado.setProyectoid(pEmpleado.getAsJsonObject().get("proyectoid").getAsString());
                                                     parteEmpleado.setSiteid(String.valueOf(pEmpleado.getAsJsonObject().get("id")));
-                                                    parteEmpleado.setSelected(String.valueOf(pEmpleado.getAsJsonObject().get("selected")));
-                                                    parteEmpleado.setUserid(String.valueOf(pEmpleado.getAsJsonObject().get("userid")));
+                                                    parteEmpleado.setSelected(pEmpleado.getAsJsonObject().get("selected").getAsString());
+                                                    parteEmpleado.setUserid(pEmpleado.getAsJsonObject().get("userid").getAsString());
 
                                                     PartesEmpleadoContent.ITEMS.add(parteEmpleado);
 
@@ -666,7 +670,8 @@ public class BottomNavigation extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                                            Log.d("failure: ", t.getMessage());
+                                            Log.d("failure: ", String.valueOf(t.getMessage()));
+                                            Toast.makeText( getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG ).show();
                                         }
                                     });
                                 }
@@ -693,7 +698,7 @@ public class BottomNavigation extends AppCompatActivity
     }
 
     private void getPartesPuestoProyectoHistorico() {
-        RequestQueue queue3 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue3 = Globals.getInstance().getRequestQueue(getApplicationContext());
 
         Globals globalVariables = Globals.getInstance();
 
@@ -785,6 +790,10 @@ public class BottomNavigation extends AppCompatActivity
                                     responseCall.enqueue(new retrofit2.Callback<JsonObject>() {
                                         @Override
                                         public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                                            if (response.body() == null) {
+                                                onFailure(call, new HttpException(response));
+                                                return;
+                                            }
                                             JsonElement success = response.body().get("success");
 
                                             if (success.getAsString().equals("1")) {
@@ -798,14 +807,14 @@ public class BottomNavigation extends AppCompatActivity
                                                 for (JsonElement pEmpleado : partesEmpleadoList) {
                                                     PartesEmpleado parteEmpleado = new PartesEmpleado();
 
-                                                    parteEmpleado.setPartes_empleado_id(String.valueOf(pEmpleado.getAsJsonObject().get("partes_empleado_id")));
-                                                    parteEmpleado.setCuadrillaid(String.valueOf(pEmpleado.getAsJsonObject().get("cuadrillaid")));
-                                                    parteEmpleado.setEmployeeid(String.valueOf(pEmpleado.getAsJsonObject().get("employeeid")));
-                                                    parteEmpleado.setEquipo_seguridad_id(String.valueOf(pEmpleado.getAsJsonObject().get("equipo_seguridad_id")));
-                                                    parteEmpleado.setProyectoid(String.valueOf(pEmpleado.getAsJsonObject().get("proyectoid")));
+                                                    parteEmpleado.setPartes_empleado_id(pEmpleado.getAsJsonObject().get("partes_empleado_id").getAsString());
+                                                    parteEmpleado.setCuadrillaid(pEmpleado.getAsJsonObject().get("cuadrillaid").getAsString());
+                                                    parteEmpleado.setEmployeeid(pEmpleado.getAsJsonObject().get("employeeid").getAsString());
+                                                    parteEmpleado.setEquipo_seguridad_id(pEmpleado.getAsJsonObject().get("equipo_seguridad_id").getAsString());
+                                                    parteEmpleado.setProyectoid(pEmpleado.getAsJsonObject().get("proyectoid").getAsString());
                                                     parteEmpleado.setSiteid(String.valueOf(pEmpleado.getAsJsonObject().get("id")));
-                                                    parteEmpleado.setSelected(String.valueOf(pEmpleado.getAsJsonObject().get("selected")));
-                                                    parteEmpleado.setUserid(String.valueOf(pEmpleado.getAsJsonObject().get("userid")));
+                                                    parteEmpleado.setSelected(pEmpleado.getAsJsonObject().get("selected").getAsString());
+                                                    parteEmpleado.setUserid(pEmpleado.getAsJsonObject().get("userid").getAsString());
 
                                                     PartesEmpleadoContent.ITEMS.add(parteEmpleado);
 
@@ -830,7 +839,8 @@ public class BottomNavigation extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                                            Log.d("failure: ", t.getMessage());
+                                            Log.d("failure: ", String.valueOf(t.getMessage()));
+                                            Toast.makeText( getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG ).show();
                                         }
                                     });
                                 }
@@ -948,22 +958,29 @@ public class BottomNavigation extends AppCompatActivity
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 Log.d("Response", String.valueOf(response.body()));
+                progress.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 JsonElement success = response.body().get("success");
                 JsonElement message = response.body().get("message");
 
                 if(success.getAsBoolean()) {
                     //Un mensaje cuando todo sale bien!.
-                    progress.dismiss();
-
                     Snackbar.make(frag.getView(), message.getAsString(), Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
+                } else {
+                    Toast.makeText( getApplicationContext(), message.getAsString(), Toast.LENGTH_LONG ).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("failure: ", t.getMessage());
+                progress.dismiss();
+                Log.d("failure: ", String.valueOf(t.getMessage()));
+                Toast.makeText( getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG ).show();
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -202,6 +204,10 @@ public class ChecklistFragment extends Fragment {
         responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JsonElement success = response.body().get("success");
 
                 progress.dismiss();
@@ -222,7 +228,7 @@ public class ChecklistFragment extends Fragment {
                             checklistItem.setContenido_checklist_nombre(item.getAsJsonObject().get("contenido_checklist_nombre").getAsString());
 
                             ChecklistContent.ITEMS.add(checklistItem);
-                            ChecklistContent.ITEM_MAP.put(checklistItem.getChecklist_id() , checklistItem);
+                            ChecklistContent.ITEM_MAP.put(checklistItem.getContenido_checklist_id() , checklistItem);
                         }
                     }
 
@@ -231,6 +237,10 @@ public class ChecklistFragment extends Fragment {
                     responseCallCriterios.enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             JsonElement success = response.body().get("success");
 
                             if (success.getAsString().equals("1")) {
@@ -263,6 +273,10 @@ public class ChecklistFragment extends Fragment {
                                 responseCallCombos.enqueue(new Callback<JsonObject>() {
                                     @Override
                                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                        if (response.body() == null) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
                                         JsonElement success = response.body().get("success");
 
                                         if (success.getAsString().equals("1") )
@@ -353,7 +367,8 @@ public class ChecklistFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                                        Log.d("failure: ",t.getMessage());
+                                        Log.d("failure: ",String.valueOf(t.getMessage()));
+                                        Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else {
@@ -363,7 +378,8 @@ public class ChecklistFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            Log.d("failure criterios: ",t.getMessage());
+                            Log.d("failure criterios: ",String.valueOf(t.getMessage()));
+                            Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -373,7 +389,9 @@ public class ChecklistFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("failure: ",t.getMessage());
+                progress.dismiss();
+                Log.d("failure: ",String.valueOf(t.getMessage()));
+                Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,6 +50,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -139,7 +139,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
 
     @Override
     public void onListFragmentInteraction(IntegranteItem integranteItem) {
-        if(String.valueOf(integranteItem.getPuesto_trabajo_id())!=null && integranteItem.getPuesto_trabajo_id()!="null") {
+        if(!String.valueOf(integranteItem.getPuesto_trabajo_id()).equals("null")) {
             Log.d("con puesto","con");
         }else{
             integranteSelected = integranteItem;
@@ -148,7 +148,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
         Log.d("employeeid",integranteItem.getEmployeeid());
     }
     private void getPuestosTrabajo(String proyectoid){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         String url ="http://api.backend.example:3003/api/puestosProyecto?proyectoid="+proyectoid;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>()
@@ -212,7 +212,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
     }
 
     private void updateIntegrantesList(String cuadrillaid, String proyectoid){
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = Globals.getInstance().getRequestQueue(this.getApplicationContext());
         String integrantesRequest = "http://api.backend.example:3003/api/integrantesCuadrillaProyecto?cuadrillaid="+cuadrillaid+"&proyectoid="+proyectoid;
         JsonObjectRequest getRequest2 = new JsonObjectRequest(Request.Method.GET, integrantesRequest, null,
                 new Response.Listener<JSONObject>()
@@ -290,7 +290,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
     }
 
     private void getPartesPuestoProyecto(){
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = Globals.getInstance().getRequestQueue(this.getApplicationContext());
         final Globals gVariables = Globals.getInstance();
         Log.d("Proyecto seleccionado",String.valueOf(gVariables.getProyectoid()));
         final String integrantesRequest = "http://api.backend.example:3003/api/partesPuestoTrabajoProyecto?proyectoid="+gVariables.getProyectoid();
@@ -356,6 +356,10 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                     responseCall.enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             JsonElement success = response.body().get("success");
                             if(success.getAsString().equals("1")){
                                 Log.d("Partes BDD...",String.valueOf(response.body())+" "+success.getAsString());
@@ -365,14 +369,14 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                 PartesEmpleadoContent partesEContent = new PartesEmpleadoContent();
                                 for (JsonElement object : partesEmpleado) {
                                     PartesEmpleado parteEmpleado = new PartesEmpleado();
-                                    parteEmpleado.setPartes_empleado_id(String.valueOf(object.getAsJsonObject().get("partes_empleado_id")));
-                                    parteEmpleado.setCuadrillaid(String.valueOf(object.getAsJsonObject().get("cuadrillaid")));
-                                    parteEmpleado.setEmployeeid(String.valueOf(object.getAsJsonObject().get("employeeid")));
-                                    parteEmpleado.setEquipo_seguridad_id(String.valueOf(object.getAsJsonObject().get("equipo_seguridad_id")));
-                                    parteEmpleado.setProyectoid(String.valueOf(object.getAsJsonObject().get("proyectoid")));
+                                    parteEmpleado.setPartes_empleado_id(object.getAsJsonObject().get("partes_empleado_id").getAsString());
+                                    parteEmpleado.setCuadrillaid(object.getAsJsonObject().get("cuadrillaid").getAsString());
+                                    parteEmpleado.setEmployeeid(object.getAsJsonObject().get("employeeid").getAsString());
+                                    parteEmpleado.setEquipo_seguridad_id(object.getAsJsonObject().get("equipo_seguridad_id").getAsString());
+                                    parteEmpleado.setProyectoid(object.getAsJsonObject().get("proyectoid").getAsString());
                                     parteEmpleado.setSiteid(String.valueOf(object.getAsJsonObject().get("id")));
-                                    parteEmpleado.setSelected(String.valueOf(object.getAsJsonObject().get("selected")));
-                                    parteEmpleado.setUserid(String.valueOf(object.getAsJsonObject().get("userid")));
+                                    parteEmpleado.setSelected(object.getAsJsonObject().get("selected").getAsString());
+                                    parteEmpleado.setUserid(object.getAsJsonObject().get("userid").getAsString());
                                     PartesEmpleadoContent.ITEMS.add(parteEmpleado);
                                     PartesEmpleadoContent.ITEM_MAP.put(parteEmpleado.getPartes_empleado_id(), parteEmpleado);
                                 }
@@ -390,7 +394,8 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                         }
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            Log.d("failure: ",t.getMessage());
+                            Log.d("failure: ",String.valueOf(t.getMessage()));
+                            Toast.makeText(getApplicationContext(),t.getMessage(),Toast.LENGTH_LONG).show();
                         }
                     });
                                 }
@@ -428,7 +433,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
         final String cuadrillaid = integranteItem.getCuadrillaid();
         final String puesto_trabajo_id = p_trabajo_id;
         final String proyectoid = integranteItem.getProyectoid();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         String url = "http://api.backend.example:3003/api/puestosEmpleado?empleado_puesto_id=&employeeid="+employeeid+"&puesto_trabajo_id="+puesto_trabajo_id+"&proyectoid="+proyectoid;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>()

@@ -25,7 +25,7 @@ public class CuadrillaDetailFragment extends Fragment {
      */
     private CuadrillaItem mItem;
     private FragmentTabHost tabHost;
-    private static String title = "";
+    private String title = "";
 
     private ViewPager mViewPager;
 

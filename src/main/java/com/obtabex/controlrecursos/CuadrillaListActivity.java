@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -70,6 +69,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -134,6 +134,11 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
             selectFragment(selectedItem);
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt(SELECTED_ITEM, mSelectedItem);
+        super.onSaveInstanceState(outState);
+    }
     private void selectFragment(MenuItem item) {
 
 
@@ -186,7 +191,9 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
             public boolean onQueryTextChange(String newText) {
 
                 Log.d("search: ", newText);
-                cuadrillasAdapter.filter(newText);
+                if (cuadrillasAdapter != null) {   // none until the crews have loaded
+                    cuadrillasAdapter.filter(newText);
+                }
                 return true;
             }
         });
@@ -248,7 +255,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
         }
     }
     private void setupRecyclerView(@NonNull RecyclerView recyclerView) {
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         final ProgressDialog progress = new ProgressDialog(recyclerView.getContext());
         progress.setTitle("Cargando cuadrillas");
         progress.setMessage("Espere un momento...");
@@ -328,7 +335,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
     }
 
     private void getPuestosTrabajo(String proyectoid) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         String url = "http://api.fieldops.example:3003/api/puestosProyecto?proyectoid="+proyectoid;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>()
         {
@@ -391,7 +398,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
     @Override
     public void onListFragmentInteraction(IntegranteItem integranteItem) {
 
-        if(String.valueOf(integranteItem.getPuesto_trabajo_id()) == null || integranteItem.getPuesto_trabajo_id() == "null") {
+        if(String.valueOf(integranteItem.getPuesto_trabajo_id()).equals("null")) {
             integranteSelected = integranteItem;
             getPuestosTrabajo(integranteItem.getProyectoid());
         } else {
@@ -453,7 +460,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
     public static boolean validarSitios() {
         boolean garantizarAcceso = true;
         for (IntegranteItem integrante : IntegrantesContent.ITEMS) {
-            if(integrante.getPuesto_trabajo_id() == null || integrante.getPuesto_trabajo_id() == "null") {
+            if(integrante.getPuesto_trabajo_id() == null || integrante.getPuesto_trabajo_id().equals("null")) {
                 garantizarAcceso = false;
                 break;
             }
@@ -462,7 +469,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
     }
     private void getPartesPuestoProyecto() {
 
-        RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue2 = Globals.getInstance().getRequestQueue(getApplicationContext());
         Globals globalVariables = Globals.getInstance();
         String integrantesRequest = "http://api.fieldops.example:3003/api/partesPuestoTrabajoProyecto?proyectoid="+globalVariables.getProyectoid();
 
@@ -543,7 +550,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
     private void getIntegrantesSitios(final String cuadrillaId, final String proyectoid, final View theView) {
 
         // begin: get integrantes
-        final RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue2 = Globals.getInstance().getRequestQueue(getApplicationContext());
 
         String integrantesRequest = "http://api.fieldops.example:3003/api/integrantesCuadrillaProyecto?cuadrillaid="+cuadrillaId+"&proyectoid="+proyectoid;
 
@@ -643,6 +650,9 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                                         if (mTwoPane) {
                                             Bundle arguments = new Bundle();
                                             arguments.putString("cuadrilla_id",cuadrillaId);
+                                            MenuItem menuItem = mBottomNav.getMenu().getItem(0);
+                                            menuItem.setChecked(true);
+                                            selectFragment(menuItem);
                                         } else {
 
                                             Context context = theView.getContext();
@@ -701,7 +711,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
         String puesto_trabajo_id = p_trabajo_id;
         String proyectoid = integranteItem.getProyectoid();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         String url = "http://api.fieldops.example:3003/api/puestosEmpleado?empleado_puesto_id=&employeeid="+employeeid+"&puesto_trabajo_id="+puesto_trabajo_id+"&proyectoid="+proyectoid;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>()
         {
@@ -742,7 +752,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
     }
     private void updateIntegrantesList(final String cuadrillaId, final String proyectoid) {
 
-        RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue2 = Globals.getInstance().getRequestQueue(getApplicationContext());
 
         String integrantesRequest = "http://api.fieldops.example:3003/api/integrantesCuadrillaProyecto?cuadrillaid="+cuadrillaId+"&proyectoid="+proyectoid;
 
@@ -786,8 +796,8 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                         }
                         IntegrantesContent.ITEMS = integrantesList;
 
-                        CuadrillaDetailActivity.TestFragment firstTab = (CuadrillaDetailActivity.TestFragment) ((CuadrillasPagerAdapter)mViewPager.getAdapter()).getItem(0);
-                        firstTab.fragmentIntegrantes.updateIntegrantes(IntegrantesContent.ITEMS);
+                        // in two-pane mode the members list is the fragment shown in the detail pane
+                        ((IntegranteFragment) frag).updateIntegrantes(IntegrantesContent.ITEMS);
                     }
 
                 } catch (JSONException e) {
@@ -871,17 +881,25 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 Log.d("Response", String.valueOf(response.body()));
+                progress.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 JsonElement success = response.body().get("success");
                 JsonElement message = response.body().get("message");
                 if (success.getAsBoolean()) {
-                    progress.dismiss();
                     Snackbar.make(frag.getView(), message.getAsString(), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                } else {
+                    Toast.makeText(getApplicationContext(),message.getAsString(),Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("failure: ", t.getMessage());
+                progress.dismiss();
+                Log.d("failure: ", String.valueOf(t.getMessage()));
+                Toast.makeText(getApplicationContext(),t.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
 
@@ -941,7 +959,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                     progress.show();
                     theView = v;
                     //end show loading
-                    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue queue = Globals.getInstance().getRequestQueue(getApplicationContext());
                     String proyectosRequest = "http://api.fieldops.example:3003/api/proyectosCuadrilla?cuadrillaid="+holder.mItem.getCuadrillaid();
                     selectedCuadrillaId = holder.mItem.getCuadrillaid();
                     Log.d("Selected CUADRILLA",selectedCuadrillaId);
@@ -1006,7 +1024,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                                         globalVariables.setSelectedProject(proyectoItem);
 
 
-                                        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                        final RequestQueue queue = Globals.getInstance().getRequestQueue(getApplicationContext());
                                         String integrantesRequest = "http://api.fieldops.example:3003/api/integrantesCuadrillaProyecto?cuadrillaid="+holder.mItem.getCuadrillaid()+"&proyectoid="+proyectoItem.getProyectoid();
                                         // show loading
                                         final ProgressDialog progress = new ProgressDialog(v.getContext());

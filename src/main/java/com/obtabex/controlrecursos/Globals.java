@@ -1,7 +1,10 @@
 package com.obtabex.controlrecursos;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.obtabex.controlrecursos.cuadrillas.CuadrillaItem;
 import com.obtabex.controlrecursos.proyectos.ProyectoItem;
 import com.obtabex.controlrecursos.sitios.SitioItem;
@@ -17,7 +20,7 @@ public class Globals {
     private static Globals ourInstance;
 
     /**
-     * Every field starts as null and stays null until its setter runs.
+     * Every field starts as null and stays null until its setter (for the queue, getRequestQueue) runs.
      */
     private String proyectoid;
     private String userid;
@@ -31,6 +34,7 @@ public class Globals {
     private SharedPreferences.Editor editor;
 
     private SitioItem selectedSitioHistorico;
+    private RequestQueue requestQueue;
 
     public SitioItem getSelectedSitioHistorico() {
         return selectedSitioHistorico;
@@ -86,6 +90,17 @@ public class Globals {
 
     public void setSelectedSitio(SitioItem selectedSitio) {
         this.selectedSitio = selectedSitio;
+    }
+
+    /**
+     * The app's one Volley queue, made on first use with the application context, so that each
+     * request does not start dispatcher threads of its own.
+     */
+    public RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public String getUserid() {

@@ -1,10 +1,13 @@
 package com.obtabex.controlrecursos;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs each test against a fresh back-end stand-in, from the launcher activity on, as a user would.
@@ -44,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
-    private BackendServer backend;
+    BackendServer backend;
 
     @Before
     public void startBackend() throws Exception {
@@ -84,6 +89,20 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** Makes the back end answer this call ("GET name") with HTTP 500 from now on, and forgets earlier toasts. */
+    void failCall(String call) {
+        ShadowToast.reset();
+        backend.failing.add(call);
+    }
+
+    /** Waits for the toast that tells of a failure, then checks that no progress dialog still blocks the screen. */
+    static void waitForFailure() throws Exception {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     /** Lets a second of answers arrive, for checks that something did not happen. */

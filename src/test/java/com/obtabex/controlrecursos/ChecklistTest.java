@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 
 import java.util.Arrays;
 
@@ -41,6 +42,36 @@ public class ChecklistTest extends AppTest {
 
     static void ok(Dialog dialog) {
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aFailedChecklistLoadIsToldAndBlocksNothing() throws Exception {
+        BottomNavigation crewScreen = openCrew("Cuadrilla Norte", "Ana Lopez");
+        failCall("GET contenidoChecklist");
+        selectTab(crewScreen, R.id.action_three);
+        waitFor(() -> crewScreen.findViewById(R.id.cmbSitios) != null);
+        ((Spinner) crewScreen.findViewById(R.id.cmbSitios)).setSelection(1);
+        waitForFailure();
+
+        failCall("GET contenidoChecklist");
+        ((TabHost) crewScreen.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        waitForFailure();
+    }
+
+    @Test
+    public void anItemsFailedLoadOrSaveIsToldAndBlocksNothing() throws Exception {
+        BottomNavigation crewScreen = openCrew("Cuadrilla Norte", "Ana Lopez");
+        ExpandableListView checklist = openChecklist(crewScreen, 2);
+        failCall("POST checklist");
+        AlertDialog dialog = openItem(checklist, 1, 0);
+        ((ListView) dialog.findViewById(R.id.chkCriterio)).performItemClick(null, 0, 0);
+        ok(dialog);
+        waitForFailure();
+
+        failCall("GET checklist");
+        AlertDialog again = openItem(checklist, 1, 0);
+        waitForFailure();
+        assertFalse(again.isShowing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -48,11 +50,35 @@ public class CrewDetailTest extends AppTest {
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("puestos"));
     }
 
+    /** The live dispatcher threads of Volley's request queues. */
+    static int dispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
-    public void aSiteOpensThePartsPager() throws Exception {
+    public void aSiteOpensThePartsPagerWithTheStoredPartsTicked() throws Exception {
+        HistoryTest.storePart("103", "2", "S003", "4", "20", "1", "");
         CuadrillaDetailActivity detail = openDetail("Cuadrilla Centro", "103");
+        int dispatchers = dispatchers();
         click(detail, "Torre Kennedy");
         ScreenSlidePagerActivity pager = waitForNext(detail);
         assertTrue(texts(pager).containsAll(Arrays.asList("Fabio Reyes", "Arnes", "Casco dielectrico")));
+        assertTrue(PartsTest.parts(PartsTest.page(pager, 0)).isItemChecked(0));
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    @Test
+    public void aFailedPartsLoadIsToldAndOpensNothing() throws Exception {
+        CuadrillaDetailActivity detail = openDetail("Cuadrilla Centro", "103");
+        failCall("GET partesEmpleado");
+        click(detail, "Torre Kennedy");
+        waitForFailure();
+        assertNull(shadowOf(detail).peekNextStartedActivity());
     }
 }

@@ -97,6 +97,16 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void aFailedHistoryIsToldAndItsSearchWaits() throws Exception {
+        BottomNavigation crewScreen = openCrew("Cuadrilla Norte", "Ana Lopez");
+        failCall("GET sitiosCuadrillaHistorico");
+        selectTab(crewScreen, R.id.action_four);
+        waitForFailure();
+        Toolbar toolbar = crewScreen.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("flores", false);
+    }
+
+    @Test
     public void aDayWhosePartsWereAllUntickedSaysSo() throws Exception {
         storePart("103", "2", "S003", "4", "20", "1", "");
         storePart("103", "2", "S003", "4", "20", "0", "1");

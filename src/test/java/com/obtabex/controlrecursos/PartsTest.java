@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.obtabex.controlrecursos.partesEmpleado.PartesEmpleadoContent;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -91,17 +93,42 @@ public class PartsTest extends AppTest {
 
         save(pager, gloria);
         String stored = backend("GET", "partesEmpleado?proyectoid=2&cuadrillaid=103&siteid=S003");
-        assertTrue(stored, stored.contains("\"employeeid\":5,\"equipo_seguridad_id\":20")
-                && stored.contains("\"employeeid\":5,\"equipo_seguridad_id\":21"));
-        assertFalse(stored.contains("\"employeeid\":4"));
+        assertTrue(stored, stored.contains("\"employeeid\":\"5\",\"equipo_seguridad_id\":\"20\"")
+                && stored.contains("\"employeeid\":\"5\",\"equipo_seguridad_id\":\"21\""));
+        assertFalse(stored.contains("\"employeeid\":\"4\""));
     }
 
     @Test
-    public void savingNothingChangedSaysSo() throws Exception {
+    public void savingNothingChangedSaysSoAlsoRightAfterASave() throws Exception {
         BottomNavigation crewScreen = openSites("Cuadrilla Centro", "Fabio Reyes", "Torre Kennedy");
         ScreenSlidePagerActivity pager = waitForNext(crewScreen);
-        page(pager, 0).findViewById(R.id.btnGuardar).performClick();
+        View fabio = page(pager, 0);
+        fabio.findViewById(R.id.btnGuardar).performClick();
         waitFor(() -> texts(pager).contains("Ningun cambio para guardar."));
+
+        tick(parts(fabio), 0);
+        save(pager, fabio);
+        waitFor(() -> PartesEmpleadoContent.ITEMS.size() == 1); // the page's own refresh after the save
+        fabio.findViewById(R.id.btnGuardar).performClick();
+        waitFor(() -> texts(pager).contains("Ningun cambio para guardar."));
+    }
+
+    @Test
+    public void aFailedSaveOrRefreshIsToldAndBlocksNothing() throws Exception {
+        BottomNavigation crewScreen = openSites("Cuadrilla Centro", "Fabio Reyes", "Torre Kennedy");
+        ScreenSlidePagerActivity pager = waitForNext(crewScreen);
+        View fabio = page(pager, 0);
+        tick(parts(fabio), 0);
+        failCall("POST partesEmpleado");
+        fabio.findViewById(R.id.btnGuardar).performClick();
+        waitForFailure();
+        assertFalse(texts(pager).contains("Partes guardadas con exito."));
+
+        backend.failing.clear();
+        failCall("GET partesEmpleado");
+        save(pager, fabio);
+        settle(); // the refresh after the save fails, and the page stays
+        assertTrue(parts(fabio).isItemChecked(0));
     }
 
     @Test

@@ -43,6 +43,18 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void aFailedCrewListIsToldAndItsSearchWaits() throws Exception {
+        failCall("GET cuadrillas");
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.txtUsuario)).setText("supervisor");
+        login.findViewById(R.id.btnIngresar).performClick();
+        CuadrillaListActivity list = next(login);
+        waitForFailure();
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("SUR", false);
+    }
+
+    @Test
     public void searchLeavesOnlyTheMatchingCrews() throws Exception {
         CuadrillaListActivity list = signIn();
         Toolbar toolbar = list.findViewById(R.id.toolbar);

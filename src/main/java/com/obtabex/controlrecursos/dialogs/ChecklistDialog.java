@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -167,6 +169,7 @@ public class ChecklistDialog extends DialogFragment {
                         chkCriterioView.setTag("undefined");
                         adapter2.add("SI");
                         adapter2.add("NO");
+                        checkValue = "false";   // NO is shown selected until the user picks
                         break;
                     case "5": // comboBox
                         lblEstado.setVisibility(View.VISIBLE);
@@ -209,6 +212,10 @@ public class ChecklistDialog extends DialogFragment {
         responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JsonElement success = response.body().get("success");
 
                 if(success.getAsString().equals("1")) {
@@ -286,7 +293,10 @@ public class ChecklistDialog extends DialogFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("failure: ",t.getMessage());
+                Log.d("failure: ",String.valueOf(t.getMessage()));
+                // Without the stored answers a save would add them again instead of updating them
+                Toast.makeText(v.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
+                dismiss();
             }
         });
 

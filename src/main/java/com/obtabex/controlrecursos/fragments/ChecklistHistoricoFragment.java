@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -146,6 +148,10 @@ public class ChecklistHistoricoFragment extends Fragment {
         responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 JsonElement success = response.body().get("success");
 
@@ -163,7 +169,7 @@ public class ChecklistHistoricoFragment extends Fragment {
                             obj.setContenido_checklist_id(item.getAsJsonObject().get("contenido_checklist_id").getAsString());
                             obj.setContenido_checklist_nombre(item.getAsJsonObject().get("contenido_checklist_nombre").getAsString());
                             checklistObj.ITEMS.add(obj);
-                            checklistObj.ITEM_MAP.put(obj.getChecklist_id(), obj);
+                            checklistObj.ITEM_MAP.put(obj.getContenido_checklist_id(), obj);
                         }
                     }
 
@@ -171,6 +177,10 @@ public class ChecklistHistoricoFragment extends Fragment {
                     responseCallCriterios.enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
 
                             JsonElement success = response.body().get("success");
 
@@ -197,6 +207,10 @@ public class ChecklistHistoricoFragment extends Fragment {
                                 responseCallCombos.enqueue(new Callback<JsonObject>() {
                                     @Override
                                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                        if (response.body() == null) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
 
                                         JsonElement success = response.body().get("success");
 
@@ -276,7 +290,8 @@ public class ChecklistHistoricoFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                                        Log.d("failure: ", t.getMessage());
+                                        Log.d("failure: ", String.valueOf(t.getMessage()));
+                                        Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
 
@@ -287,7 +302,8 @@ public class ChecklistHistoricoFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            Log.d("failure criterios: ", t.getMessage());
+                            Log.d("failure criterios: ", String.valueOf(t.getMessage()));
+                            Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -298,7 +314,9 @@ public class ChecklistHistoricoFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("failure: ", t.getMessage());
+                progress.dismiss();
+                Log.d("failure: ", String.valueOf(t.getMessage()));
+                Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

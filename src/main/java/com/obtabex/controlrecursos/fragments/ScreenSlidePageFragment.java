@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -33,6 +34,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -286,6 +288,10 @@ public class ScreenSlidePageFragment extends Fragment {
                             Log.d("Response", String.valueOf(response.body()));
 
                             progress.dismiss();
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             JsonElement success = response.body().get("success");
                             JsonElement message = response.body().get("message");
                             if (success.getAsBoolean()) {
@@ -299,7 +305,8 @@ public class ScreenSlidePageFragment extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             progress.dismiss();
-                            Log.d("failure: ", t.getMessage());
+                            Log.d("failure: ", String.valueOf(t.getMessage()));
+                            Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -317,17 +324,19 @@ public class ScreenSlidePageFragment extends Fragment {
 
     void selectPartesDesdeBDD(final IntegranteItem integrante, CheckBox btnCheckAll) {
 
-        for (int i = 0; i < integrante.getPartesPuesto().size(); i++) {
-            ParteItem parte = integrante.getPartesPuesto().get(i);
-            for (int j = 0; j < PartesEmpleadoContent.ITEMS.size(); j++) {
+        if (integrante.getPartesPuesto() != null) {
+            for (int i = 0; i < integrante.getPartesPuesto().size(); i++) {
+                ParteItem parte = integrante.getPartesPuesto().get(i);
+                for (int j = 0; j < PartesEmpleadoContent.ITEMS.size(); j++) {
 
-                PartesEmpleado parteEmpleado = PartesEmpleadoContent.ITEMS.get(j);
-                if (parte.getEquipo_seguridad_id().equals(parteEmpleado.getEquipo_seguridad_id())
-                        && parteEmpleado.getEmployeeid().equals(integrante.getEmployeeid())
-                        ) {
+                    PartesEmpleado parteEmpleado = PartesEmpleadoContent.ITEMS.get(j);
+                    if (parte.getEquipo_seguridad_id().equals(parteEmpleado.getEquipo_seguridad_id())
+                            && parteEmpleado.getEmployeeid().equals(integrante.getEmployeeid())
+                            ) {
 
-                    listView.setItemChecked(i, true);
-                    break;
+                        listView.setItemChecked(i, true);
+                        break;
+                    }
                 }
             }
         }
@@ -379,6 +388,10 @@ public class ScreenSlidePageFragment extends Fragment {
         responseCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 JsonElement success = response.body().get("success");
                 JsonElement error = response.body().get("error");
@@ -394,14 +407,14 @@ public class ScreenSlidePageFragment extends Fragment {
                     for (JsonElement item : partesEmpleadoList) {
                         PartesEmpleado parteEmpleado = new PartesEmpleado();
 
-                        parteEmpleado.setPartes_empleado_id(String.valueOf(item.getAsJsonObject().get("partes_empleado_id")));
-                        parteEmpleado.setCuadrillaid(String.valueOf(item.getAsJsonObject().get("cuadrillaid")));
-                        parteEmpleado.setEmployeeid(String.valueOf(item.getAsJsonObject().get("employeeid")));
-                        parteEmpleado.setEquipo_seguridad_id(String.valueOf(item.getAsJsonObject().get("equipo_seguridad_id")));
-                        parteEmpleado.setProyectoid(String.valueOf(item.getAsJsonObject().get("proyectoid")));
+                        parteEmpleado.setPartes_empleado_id(item.getAsJsonObject().get("partes_empleado_id").getAsString());
+                        parteEmpleado.setCuadrillaid(item.getAsJsonObject().get("cuadrillaid").getAsString());
+                        parteEmpleado.setEmployeeid(item.getAsJsonObject().get("employeeid").getAsString());
+                        parteEmpleado.setEquipo_seguridad_id(item.getAsJsonObject().get("equipo_seguridad_id").getAsString());
+                        parteEmpleado.setProyectoid(item.getAsJsonObject().get("proyectoid").getAsString());
                         parteEmpleado.setSiteid(String.valueOf(item.getAsJsonObject().get("id")));
-                        parteEmpleado.setSelected(String.valueOf(item.getAsJsonObject().get("selected")));
-                        parteEmpleado.setUserid(String.valueOf(item.getAsJsonObject().get("userid")));
+                        parteEmpleado.setSelected(item.getAsJsonObject().get("selected").getAsString());
+                        parteEmpleado.setUserid(item.getAsJsonObject().get("userid").getAsString());
 
                         PartesEmpleadoContent.ITEMS.add(parteEmpleado);
                         PartesEmpleadoContent.ITEM_MAP.put(parteEmpleado.getPartes_empleado_id(), parteEmpleado);
@@ -420,7 +433,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("failure: ", t.getMessage());
+                Log.d("failure: ", String.valueOf(t.getMessage()));
             }
         });
 

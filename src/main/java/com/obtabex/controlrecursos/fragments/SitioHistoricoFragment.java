@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -30,6 +31,7 @@ import com.obtabex.controlrecursos.sitios.SitiosContent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -85,7 +87,9 @@ public class SitioHistoricoFragment extends Fragment {
 
 
                 SitioHistoricoItemRecyclerViewAdapter sitiosAdapter = ((SitioHistoricoItemRecyclerViewAdapter) recyclerView.getAdapter());
-                sitiosAdapter.filter(newText);
+                if (sitiosAdapter != null) {   // none until the history has loaded
+                    sitiosAdapter.filter(newText);
+                }
                 return true;
             }
         });
@@ -130,6 +134,10 @@ public class SitioHistoricoFragment extends Fragment {
             responseCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     JsonElement success = response.body().get("success");
                     Log.d("historico...", String.valueOf(response.body()));
@@ -161,7 +169,7 @@ public class SitioHistoricoFragment extends Fragment {
                             sitioItem.setEncargado(sitio.getAsJsonObject().get("encargado").getAsString());
                             sitioItem.setTelefono(sitio.getAsJsonObject().get("telefono").getAsString());
                             sitioItem.setMailencargado(sitio.getAsJsonObject().get("mailencargado").getAsString());
-                            sitioItem.setTelefono(sitio.getAsJsonObject().get("telefono").getAsString());
+                            sitioItem.setJefedearea(sitio.getAsJsonObject().get("jefedearea").getAsString());
                             sitioItem.setTelefonojefedearea(sitio.getAsJsonObject().get("telefonojefedearea").getAsString());
 
                             SitiosContent.ITEMS_HISTORICOS.add(sitioItem);
@@ -181,7 +189,8 @@ public class SitioHistoricoFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progress.dismiss();
-                    Log.d("failure: ", t.getMessage());
+                    Log.d("failure: ", String.valueOf(t.getMessage()));
+                    Toast.makeText(progress.getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
