@@ -288,7 +288,7 @@ public class BottomNavigation extends AppCompatActivity
     /**
      * Se ejecuta cuando es seleccionado un sitio del listado histórico.
      */
-    public void OnListHistoricoFragmentInteractionListener(SitioItem sitioItem) {
+    public void onListHistoricoFragmentInteraction(SitioItem sitioItem) {
         boolean garantizarAcceso = CuadrillaListActivity.validarSitios();
 
         Log.d("selected historico...", sitioItem.getSiteid());
@@ -898,32 +898,32 @@ public class BottomNavigation extends AppCompatActivity
         JsonArray items = new JsonArray();
         JsonObject rootObject = new JsonObject();
         if(checkBoxValue != "null") {
-            JsonObject obito = new JsonObject();
+            JsonObject detalle = new JsonObject();
 
-            obito.addProperty("cuadrilla_chklist_detalle_id", String.valueOf(cuadrillaChecklistDetalleID.get(0)));
-            obito.addProperty("valor", checkBoxValue);
-            obito.addProperty("siteid", gVariables.getSelectedSitio().getSiteid());
-            obito.addProperty("cuadrillaid", gVariables.getSelectedCuadrilla().getCuadrillaid());
-            obito.addProperty("proyectoid", gVariables.getSelectedProject().getProyectoid());
-            obito.addProperty("contenido_checklist_id", contenidoChecklistID);
-            obito.addProperty("criterios_checklist_id", String.valueOf(criteriosChecklistID.get(0)));
-            obito.addProperty("user_id", gVariables.getUserid());
+            detalle.addProperty("cuadrilla_chklist_detalle_id", String.valueOf(cuadrillaChecklistDetalleID.get(0)));
+            detalle.addProperty("valor", checkBoxValue);
+            detalle.addProperty("siteid", gVariables.getSelectedSitio().getSiteid());
+            detalle.addProperty("cuadrillaid", gVariables.getSelectedCuadrilla().getCuadrillaid());
+            detalle.addProperty("proyectoid", gVariables.getSelectedProject().getProyectoid());
+            detalle.addProperty("contenido_checklist_id", contenidoChecklistID);
+            detalle.addProperty("criterios_checklist_id", String.valueOf(criteriosChecklistID.get(0)));
+            detalle.addProperty("user_id", gVariables.getUserid());
 
-            items.add(obito);
+            items.add(detalle);
         } else {
             for(int i = 0; i < cantidadValues.size(); i++) {
-                JsonObject obito = new JsonObject();
+                JsonObject detalle = new JsonObject();
 
-                obito.addProperty("cuadrilla_chklist_detalle_id", String.valueOf(cuadrillaChecklistDetalleID.get(i)));
-                obito.addProperty("valor", String.valueOf(cantidadValues.get(i)));
-                obito.addProperty("siteid", gVariables.getSelectedSitio().getSiteid());
-                obito.addProperty("cuadrillaid", gVariables.getSelectedCuadrilla().getCuadrillaid());
-                obito.addProperty("proyectoid", gVariables.getSelectedProject().getProyectoid());
-                obito.addProperty("contenido_checklist_id", contenidoChecklistID);
-                obito.addProperty("criterios_checklist_id", String.valueOf(criteriosChecklistID.get(i)));
-                obito.addProperty("user_id", gVariables.getUserid());
+                detalle.addProperty("cuadrilla_chklist_detalle_id", String.valueOf(cuadrillaChecklistDetalleID.get(i)));
+                detalle.addProperty("valor", String.valueOf(cantidadValues.get(i)));
+                detalle.addProperty("siteid", gVariables.getSelectedSitio().getSiteid());
+                detalle.addProperty("cuadrillaid", gVariables.getSelectedCuadrilla().getCuadrillaid());
+                detalle.addProperty("proyectoid", gVariables.getSelectedProject().getProyectoid());
+                detalle.addProperty("contenido_checklist_id", contenidoChecklistID);
+                detalle.addProperty("criterios_checklist_id", String.valueOf(criteriosChecklistID.get(i)));
+                detalle.addProperty("user_id", gVariables.getUserid());
 
-                items.add(obito);
+                items.add(detalle);
             }
         }
 

@@ -75,8 +75,8 @@ public class CuadrillaDetailActivity extends AppCompatActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         mViewPager = (ViewPager) findViewById(R.id.container);
-        CuadrillasPagerAdapter am = new CuadrillasPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(am);
+        CuadrillasPagerAdapter adapter = new CuadrillasPagerAdapter(getSupportFragmentManager());
+        mViewPager.setAdapter(adapter);
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs_detail);
         tabs.setupWithViewPager(mViewPager);
@@ -252,7 +252,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                     integrantesContent.ITEM_MAP.put(integranteItem.getEmployeeid(), integranteItem);
                                 }
                                 integrantesContent.ITEMS = integrantesList;
-                                TestFragment innerFragment = (TestFragment)((CuadrillasPagerAdapter) mViewPager.getAdapter()).instantiateItem(mViewPager, 0);
+                                SectionFragment innerFragment = (SectionFragment)((CuadrillasPagerAdapter) mViewPager.getAdapter()).instantiateItem(mViewPager, 0);
                                 innerFragment.fragmentIntegrantes.updateIntegrantes(integrantesContent.ITEMS);
                             }
                         } catch (JSONException e) {
@@ -472,7 +472,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
         queue.add(getRequest);
     }
 
-    public static class TestFragment extends Fragment{
+    public static class SectionFragment extends Fragment{
         public static final String ARG_SECTION_NAME = "section_name";
         IntegranteFragment fragmentIntegrantes = new IntegranteFragment();
 
@@ -538,9 +538,9 @@ public class CuadrillaDetailActivity extends AppCompatActivity
         public Fragment getItem(int i) {
             Log.d("getItem...",String.valueOf(i));
 
-            Fragment fragment = new TestFragment();
+            Fragment fragment = new SectionFragment();
             Bundle args = new Bundle();
-            args.putString(TestFragment.ARG_SECTION_NAME, getPageTitle(i).toString());
+            args.putString(SectionFragment.ARG_SECTION_NAME, getPageTitle(i).toString());
             fragment.setArguments(args);
             return fragment;
         }

@@ -434,7 +434,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
         @Override
         public Fragment getItem(final int i) {
             Log.d("getItem...",String.valueOf(i));
-            Fragment fragment = new CuadrillaDetailActivity.TestFragment();
+            Fragment fragment = new CuadrillaDetailActivity.SectionFragment();
 
             Bundle args = new Bundle();
             args.putString("section_name", getPageTitle(i).toString());

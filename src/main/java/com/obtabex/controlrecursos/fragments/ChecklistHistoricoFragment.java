@@ -42,7 +42,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ChecklistHistoricoFragment extends Fragment {
 
-    Globals ggVariables = Globals.getInstance();
+    Globals gVariables = Globals.getInstance();
     TextView vTxtSitioSeleccionado = null;
 
     private static final int CHECKLIST_HISTORICO = 1;
@@ -88,8 +88,8 @@ public class ChecklistHistoricoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_checklist_historico, container, false);
 
         vTxtSitioSeleccionado = (TextView) view.findViewById(R.id.txtSelectedSiteHistorico);
-        if(ggVariables.getSelectedSitioHistorico() != null){
-            vTxtSitioSeleccionado.setText("Sitio: " + ggVariables.getSelectedSitioHistorico().getNombredelsitio());
+        if(gVariables.getSelectedSitioHistorico() != null){
+            vTxtSitioSeleccionado.setText("Sitio: " + gVariables.getSelectedSitioHistorico().getNombredelsitio());
         }
 
         expListView = (ExpandableListView) view.findViewById(R.id.lvExp);
@@ -240,7 +240,7 @@ public class ChecklistHistoricoFragment extends Fragment {
                                                 @Override
                                                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-                                                    if(ggVariables.getSelectedSitioHistorico() != null) {
+                                                    if(gVariables.getSelectedSitioHistorico() != null) {
                                                         ChecklistDialog checklistD = new ChecklistDialog();
                                                         String checklistItemValue = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
                                                         Integer checklistID = 0;
@@ -340,8 +340,8 @@ public class ChecklistHistoricoFragment extends Fragment {
                 checklistIDS.add(Integer.valueOf(chklsItem.getChecklist_id()));
             }else{
                 newHeader = false;
-                for(String header_: listDataHeader){
-                    if(!chklsItem.getChecklist_nombre().equals(header_)){
+                for(String header: listDataHeader){
+                    if(!chklsItem.getChecklist_nombre().equals(header)){
                         newHeader = true;
                     }else{
                         newHeader = false;

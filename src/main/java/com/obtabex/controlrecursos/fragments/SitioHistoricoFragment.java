@@ -113,12 +113,12 @@ public class SitioHistoricoFragment extends Fragment {
             }
 
 
-            Retrofit replica = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("http://api.servidor.example:3003/api/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            IEndpoint api = replica.create(IEndpoint.class);
+            IEndpoint api = retrofit.create(IEndpoint.class);
 
             Globals gVariables = Globals.getInstance();
             String cuadrillaid = gVariables.getSelectedCuadrilla().getCuadrillaid();
@@ -215,6 +215,6 @@ public class SitioHistoricoFragment extends Fragment {
     }
 
     public interface OnListHistoricoFragmentInteractionListener {
-        void OnListHistoricoFragmentInteractionListener(SitioItem item);
+        void onListHistoricoFragmentInteraction(SitioItem item);
     }
 }

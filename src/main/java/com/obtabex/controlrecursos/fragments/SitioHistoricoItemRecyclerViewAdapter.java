@@ -62,7 +62,7 @@ public class SitioHistoricoItemRecyclerViewAdapter extends RecyclerView.Adapter<
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
-                    mListener.OnListHistoricoFragmentInteractionListener(holder.mItem);
+                    mListener.onListHistoricoFragmentInteraction(holder.mItem);
                 }
             }
         });
