@@ -110,9 +110,9 @@ public class ChecklistFragment extends Fragment {
 
             final Globals gVariables = Globals.getInstance();
 
-            expListView = (ExpandableListView) view.findViewById(R.id.lvExp);
+            expListView = view.findViewById(R.id.lvExp);
 
-            final Spinner vCmbSitios = (Spinner) view.findViewById(R.id.cmbSitios);
+            final Spinner vCmbSitios = view.findViewById(R.id.cmbSitios);
 
             List<String> cmbItems = new ArrayList<>();
             cmbItems.add("Seleccione un sitio...");

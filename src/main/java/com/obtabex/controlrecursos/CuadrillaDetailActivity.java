@@ -66,7 +66,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cuadrilla_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
@@ -74,11 +74,11 @@ public class CuadrillaDetailActivity extends AppCompatActivity
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         CuadrillasPagerAdapter adapter = new CuadrillasPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs_detail);
+        TabLayout tabs = findViewById(R.id.tabs_detail);
         tabs.setupWithViewPager(mViewPager);
 
         // savedInstanceState is non-null when there is fragment state
@@ -252,7 +252,7 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                     integrantesContent.ITEM_MAP.put(integranteItem.getEmployeeid(), integranteItem);
                                 }
                                 integrantesContent.ITEMS = integrantesList;
-                                SectionFragment innerFragment = (SectionFragment)((CuadrillasPagerAdapter) mViewPager.getAdapter()).instantiateItem(mViewPager, 0);
+                                SectionFragment innerFragment = (SectionFragment) mViewPager.getAdapter().instantiateItem(mViewPager, 0);
                                 innerFragment.fragmentIntegrantes.updateIntegrantes(integrantesContent.ITEMS);
                             }
                         } catch (JSONException e) {

@@ -102,7 +102,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cuadrilla_list);
         handleIntent(getIntent());
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getTitle());
         View recyclerView = findViewById(R.id.cuadrilla_list);
@@ -1231,10 +1231,10 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mIdView = (TextView) view.findViewById(R.id.id);
-                mContentView = (TextView) view.findViewById(R.id.content);
-                mVehicleView  = (TextView) view.findViewById(R.id.txtVehiculo);
-                mCuadrillaDescripcion = (TextView) view.findViewById(R.id.txtCuadrillaDescripcion);
+                mIdView = view.findViewById(R.id.id);
+                mContentView = view.findViewById(R.id.content);
+                mVehicleView  = view.findViewById(R.id.txtVehiculo);
+                mCuadrillaDescripcion = view.findViewById(R.id.txtCuadrillaDescripcion);
             }
 
             @Override

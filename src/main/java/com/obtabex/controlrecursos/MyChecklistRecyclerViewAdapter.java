@@ -60,7 +60,7 @@ public class MyChecklistRecyclerViewAdapter extends RecyclerView.Adapter<MyCheck
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(android.R.id.text1);
+            mContentView = view.findViewById(android.R.id.text1);
         }
     }
 }

@@ -68,9 +68,9 @@ public class MyIntegranteRecyclerViewAdapter extends RecyclerView.Adapter<MyInte
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIdView = (TextView) view.findViewById(R.id.item_number);
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mTeamleaderView = (TextView) view.findViewById(R.id.txtTeamleader);
+            mIdView = view.findViewById(R.id.item_number);
+            mContentView = view.findViewById(R.id.content);
+            mTeamleaderView = view.findViewById(R.id.txtTeamleader);
         }
 
         @Override

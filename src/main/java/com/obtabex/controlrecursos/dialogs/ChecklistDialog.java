@@ -85,10 +85,10 @@ public class ChecklistDialog extends DialogFragment {
         fragmentHistorico = getArguments().getInt("checklist_historico");
 
         // Checkbox Object
-        final ListView chkCriterioView =((ListView) v.findViewById(R.id.chkCriterio));
+        final ListView chkCriterioView = v.findViewById(R.id.chkCriterio);
 
         // ComboBox Object
-        final Spinner dropdown=(Spinner) v.findViewById(R.id.cmbEstado);
+        final Spinner dropdown = v.findViewById(R.id.cmbEstado);
 
         final List<String> list=new ArrayList<String>();
         for (ComboItem item : ComboContent.ITEMS){
@@ -137,11 +137,11 @@ public class ChecklistDialog extends DialogFragment {
 
 
         // Get Texboxes from XML
-        final TextView lblCantidadNecesaria = ((TextView) v.findViewById(R.id.lblCantidadNecesaria));
-        final TextView lblCantidadPresente = ((TextView) v.findViewById(R.id.lblCantidadPresente));
-        final TextView lblEstado = ((TextView) v.findViewById(R.id.lblEstado));
-        final TextView txtCantidadNecesaria= ((TextView) v.findViewById(R.id.txtCantidadNecesaria));
-        final TextView txtCantidadPresente = ((TextView) v.findViewById(R.id.txtCantidadPresente));
+        final TextView lblCantidadNecesaria = v.findViewById(R.id.lblCantidadNecesaria);
+        final TextView lblCantidadPresente = v.findViewById(R.id.lblCantidadPresente);
+        final TextView lblEstado = v.findViewById(R.id.lblEstado);
+        final TextView txtCantidadNecesaria= v.findViewById(R.id.txtCantidadNecesaria);
+        final TextView txtCantidadPresente = v.findViewById(R.id.txtCantidadPresente);
 
         // Initially hidden all objects for a check-clean ui view
         lblCantidadNecesaria.setVisibility(View.GONE);

@@ -87,12 +87,12 @@ public class ChecklistHistoricoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_checklist_historico, container, false);
 
-        vTxtSitioSeleccionado = (TextView) view.findViewById(R.id.txtSelectedSiteHistorico);
+        vTxtSitioSeleccionado = view.findViewById(R.id.txtSelectedSiteHistorico);
         if(gVariables.getSelectedSitioHistorico() != null){
             vTxtSitioSeleccionado.setText("Sitio: " + gVariables.getSelectedSitioHistorico().getNombredelsitio());
         }
 
-        expListView = (ExpandableListView) view.findViewById(R.id.lvExp);
+        expListView = view.findViewById(R.id.lvExp);
         getChecklistStructure(view);
 
         return view;
@@ -360,7 +360,7 @@ public class ChecklistHistoricoFragment extends Fragment {
         for(int checklist_id: checklistIDS){
             List<String> activities = new ArrayList<String>();
             for(ChecklistItem chkListItem: ChecklistContent.ITEMS){
-                if(checklist_id == Integer.valueOf(chkListItem.getChecklist_id()).intValue()){
+                if(checklist_id == Integer.valueOf(chkListItem.getChecklist_id())){
                     activities.add(chkListItem.getContenido_checklist_nombre());
                 }
             }

@@ -69,10 +69,10 @@ public class ScreenSlidePageFragment extends Fragment {
         }
 
 
-        final Button btnGuardar = (Button) rootView.findViewById(R.id.btnGuardar);
-        final CheckBox btnChkSelectAll = (CheckBox) rootView.findViewById(R.id.chkSelectAll);
+        final Button btnGuardar = rootView.findViewById(R.id.btnGuardar);
+        final CheckBox btnChkSelectAll = rootView.findViewById(R.id.chkSelectAll);
 
-        listView = (ListView) rootView.findViewById(R.id.partes_list);
+        listView = rootView.findViewById(R.id.partes_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(partesAdapter);
 

@@ -82,8 +82,8 @@ public class SitioHistoricoItemRecyclerViewAdapter extends RecyclerView.Adapter<
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mFechaView = (TextView) view.findViewById(R.id.fecha);
+            mContentView = view.findViewById(R.id.content);
+            mFechaView = view.findViewById(R.id.fecha);
         }
 
         @Override
