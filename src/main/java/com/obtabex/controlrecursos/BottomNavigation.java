@@ -321,7 +321,6 @@ public class BottomNavigation extends AppCompatActivity
 
                             int success = (int) response.get("success");
                             int error = (int) response.get("error");
-                            PuestosContent puestosContent = new PuestosContent();
 
                             if(success == 1 || (success == 0 && error == 4)) {
 
@@ -402,12 +401,10 @@ public class BottomNavigation extends AppCompatActivity
     /**
      * asignarPuestoTrabajo: hace una assignacion del puesto_trabajo_id escogido en el menu.
      */
-    private void asignarPuestoTrabajo(String p_trabajo_id, IntegranteItem integranteItem) {
+    private void asignarPuestoTrabajo(String puesto_trabajo_id, IntegranteItem integranteItem) {
         final String employeeid = integranteItem.getEmployeeid();
         final String cuadrillaid = integranteItem.getCuadrillaid();
-        String puesto_trabajo_id = p_trabajo_id;
-        String proyectoid = integranteItem.getProyectoid();
-        final String proyectoIdFinal = proyectoid;
+        final String proyectoid = integranteItem.getProyectoid();
 
         RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         String url ="http://api.recursos.example:3003/api/puestosEmpleado?empleado_puesto_id=" +
@@ -431,7 +428,7 @@ public class BottomNavigation extends AppCompatActivity
                                 Snackbar.make(findViewById(R.id.container), message, Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
 
-                                updateIntegrantesList(cuadrillaid, proyectoIdFinal);
+                                updateIntegrantesList(cuadrillaid, proyectoid);
                             } else {
                                 final String message = "Ha ocurrido un error al asignar el puesto.";
 
@@ -474,8 +471,6 @@ public class BottomNavigation extends AppCompatActivity
 
                             if(success == 1) {
                                 ArrayList<IntegranteItem> integrantesList = new ArrayList<>();
-
-                                IntegrantesContent integrantesContent = new IntegrantesContent();
 
                                 for(int i = 0; i < integrantes.length(); i++) {
                                     JSONObject integrante = integrantes.getJSONObject(i);
@@ -569,8 +564,6 @@ public class BottomNavigation extends AppCompatActivity
                                     JSONArray partes = response.getJSONArray("list");
                                     ArrayList<ParteItem> partesList = new ArrayList<>();
 
-                                    PartesContent partesContent = new PartesContent();
-
                                     for (int i = 0; i < partes.length(); i++) {
                                         JSONObject parte = partes.getJSONObject(i);
 
@@ -635,8 +628,6 @@ public class BottomNavigation extends AppCompatActivity
 
                                                 PartesEmpleadoContent.ITEMS.clear();
                                                 PartesEmpleadoContent.ITEM_MAP.clear();
-
-                                                PartesEmpleadoContent pEmpleadoContent = new PartesEmpleadoContent();
 
                                                 for(JsonElement pEmpleado: partesEmpleadoList) {
                                                     PartesEmpleado parteEmpleado = new PartesEmpleado();
@@ -731,8 +722,6 @@ public class BottomNavigation extends AppCompatActivity
                                     JSONArray partes = response.getJSONArray("list");
                                     ArrayList<ParteItem> partesList = new ArrayList<>();
 
-                                    PartesContent partesContent = new PartesContent();
-
                                     for (int i = 0; i < partes.length(); i++) {
                                         JSONObject parte = partes.getJSONObject(i);
 
@@ -801,8 +790,6 @@ public class BottomNavigation extends AppCompatActivity
 
                                                 PartesEmpleadoContent.ITEMS.clear();
                                                 PartesEmpleadoContent.ITEM_MAP.clear();
-
-                                                PartesEmpleadoContent pEmpleadoContent = new PartesEmpleadoContent();
 
                                                 for (JsonElement pEmpleado : partesEmpleadoList) {
                                                     PartesEmpleado parteEmpleado = new PartesEmpleado();

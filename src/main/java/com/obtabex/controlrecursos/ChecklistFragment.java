@@ -190,8 +190,6 @@ public class ChecklistFragment extends Fragment {
         progress.setCancelable(false); // disable dismiss by tapping outside of the dialog
         progress.show();
 
-        Globals.getInstance();
-
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.checklist.example:3003/api/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -217,8 +215,6 @@ public class ChecklistFragment extends Fragment {
                     Log.d("checklist contenido...", String.valueOf(response.body()));
 
                     JsonArray checklistContenido = response.body().getAsJsonArray("list");
-
-                    new ChecklistContent();
 
                     if (ChecklistContent.ITEMS.size() == 0) {
                         for (JsonElement item : checklistContenido) {
@@ -248,8 +244,6 @@ public class ChecklistFragment extends Fragment {
                                 Log.d("checklist criterios...", String.valueOf(response.body()));
 
                                 JsonArray criteriosList = response.body().getAsJsonArray("list");
-
-                                new CriteriosContent();
 
                                 if (CriteriosContent.ITEMS.size() == 0) {
                                     for (JsonElement item : criteriosList) {
@@ -282,8 +276,6 @@ public class ChecklistFragment extends Fragment {
                                         if (success.getAsString().equals("1") )
                                         {
                                             JsonArray comboboxItems = response.body().getAsJsonArray("list");
-
-                                            new ComboContent();
 
                                             if (ComboContent.ITEMS.size() == 0) {
                                                 for (JsonElement item : comboboxItems) {

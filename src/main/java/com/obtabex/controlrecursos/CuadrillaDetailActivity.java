@@ -160,7 +160,6 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                         try {
                             success = (int) response.get("success");
                             error = (int) response.get("error");
-                            PuestosContent puestosContent = new PuestosContent();
                             if(success==1 || success==0 && error==4) {
                                 if(new JSONTokener(response.getString("list")).nextValue() instanceof JSONObject){
                                     String message = "No existen puestos de trabajo para este proyecto";
@@ -183,10 +182,10 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                         puestoItem.setName_project(object.getString("name_project"));
                                         puestoItem.setPuestos_proyectos_id(object.getString("puestos_proyectos_id"));
                                         puestosList.add(puestoItem);
-                                        puestosContent.ITEM_MAP.put(puestoItem.getPuesto_trabajo_id(),puestoItem);
+                                        PuestosContent.ITEM_MAP.put(puestoItem.getPuesto_trabajo_id(),puestoItem);
                                     }
-                                    puestosContent.ITEMS = puestosList;
-                                    Log.d("Response PUESTOS", puestosContent.ITEMS.toString() );
+                                    PuestosContent.ITEMS = puestosList;
+                                    Log.d("Response PUESTOS", PuestosContent.ITEMS.toString() );
                                     PuestosDialog listPuestosDialog = new PuestosDialog();
                                     listPuestosDialog.show(getSupportFragmentManager(), "puestos");
                                 }
@@ -226,7 +225,6 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                             integrantes = response.getJSONArray("list");
                             if(success==1){
                                 ArrayList<IntegranteItem> integrantesList = new ArrayList<>();
-                                IntegrantesContent integrantesContent = new IntegrantesContent();
                                 for (int i = 0; i < integrantes.length(); i++) {
                                     JSONObject object = integrantes.getJSONObject(i);
                                     IntegranteItem integranteItem = new IntegranteItem();
@@ -249,11 +247,11 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                     integranteItem.setNombre(object.getString("nombre"));
                                     integranteItem.setShowasignarbutton(object.getString("showasignarbutton"));
                                     integrantesList.add(integranteItem);
-                                    integrantesContent.ITEM_MAP.put(integranteItem.getEmployeeid(), integranteItem);
+                                    IntegrantesContent.ITEM_MAP.put(integranteItem.getEmployeeid(), integranteItem);
                                 }
-                                integrantesContent.ITEMS = integrantesList;
+                                IntegrantesContent.ITEMS = integrantesList;
                                 SectionFragment innerFragment = (SectionFragment) mViewPager.getAdapter().instantiateItem(mViewPager, 0);
-                                innerFragment.fragmentIntegrantes.updateIntegrantes(integrantesContent.ITEMS);
+                                innerFragment.fragmentIntegrantes.updateIntegrantes(IntegrantesContent.ITEMS);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -315,7 +313,6 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                     partes = response.getJSONArray("list");
                                     ParteItem parteItem;
                                     ArrayList<ParteItem> partesList = new ArrayList<>();
-                                    PartesContent partesContent = new PartesContent();
                                     for (int i = 0; i < partes.length(); i++) {
                                         JSONObject object = partes.getJSONObject(i);
                                         parteItem = new ParteItem();
@@ -329,13 +326,13 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                         parteItem.setProyectoid(object.getString("proyectoid"));
                                         parteItem.setPuesto_trabajo_id(object.getString("puesto_trabajo_id"));
                                         partesList.add(parteItem);
-                                        partesContent.ITEM_MAP.put(parteItem.getEquipo_seguridad_id(), parteItem);
+                                        PartesContent.ITEM_MAP.put(parteItem.getEquipo_seguridad_id(), parteItem);
                                     }
-                                    partesContent.ITEMS = partesList;
+                                    PartesContent.ITEMS = partesList;
                                     ArrayList<ParteItem> listaPartesDePuestos;
                                     for (IntegranteItem item : IntegrantesContent.ITEMS) {
                                         listaPartesDePuestos = new ArrayList<>();
-                                        for (ParteItem parte : partesContent.ITEMS){
+                                        for (ParteItem parte : PartesContent.ITEMS){
                                             if(TextUtils.equals(parte.getPuesto_trabajo_id(), item.getPuesto_trabajo_id())){
                                                 listaPartesDePuestos.add(parte);
                                             }
@@ -366,7 +363,6 @@ public class CuadrillaDetailActivity extends AppCompatActivity
                                 JsonArray partesEmpleado = response.body().getAsJsonArray("list");
                                 PartesEmpleadoContent.ITEMS.clear();
                                 PartesEmpleadoContent.ITEM_MAP.clear();
-                                PartesEmpleadoContent partesEContent = new PartesEmpleadoContent();
                                 for (JsonElement object : partesEmpleado) {
                                     PartesEmpleado parteEmpleado = new PartesEmpleado();
                                     parteEmpleado.setPartes_empleado_id(object.getAsJsonObject().get("partes_empleado_id").getAsString());
@@ -428,10 +424,9 @@ public class CuadrillaDetailActivity extends AppCompatActivity
         asignarPuestoTrabajo(puesto_trabajo_id,integranteSelected);
     }
 
-    private void asignarPuestoTrabajo(String p_trabajo_id, IntegranteItem integranteItem){
+    private void asignarPuestoTrabajo(String puesto_trabajo_id, IntegranteItem integranteItem){
         final String employeeid = integranteItem.getEmployeeid();
         final String cuadrillaid = integranteItem.getCuadrillaid();
-        final String puesto_trabajo_id = p_trabajo_id;
         final String proyectoid = integranteItem.getProyectoid();
         RequestQueue queue = Globals.getInstance().getRequestQueue(this);
         String url = "http://api.backend.example:3003/api/puestosEmpleado?empleado_puesto_id=&employeeid="+employeeid+"&puesto_trabajo_id="+puesto_trabajo_id+"&proyectoid="+proyectoid;

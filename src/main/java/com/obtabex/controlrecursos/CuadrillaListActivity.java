@@ -273,7 +273,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
 
                         JSONArray cuadrillas = response.getJSONArray("list");
                         ArrayList<CuadrillaItem> cuadrillaList = new ArrayList<>();
-                        CuadrillasContent cuadrillas_content = new CuadrillasContent();
                         JSONObject cuadrilla;
                         for (int i = 0; i < cuadrillas.length(); i++) {
                             cuadrilla = cuadrillas.getJSONObject(i);
@@ -346,7 +345,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
 
                     int success = (int) response.get("success");
                     int error = (int) response.get("error");
-                    PuestosContent puestosContent = new PuestosContent();
                     if(success == 1 || (success == 0 && error == 4)) {
                         Object json = new JSONTokener(response.getString("list")).nextValue();
                         if (json instanceof JSONObject) {
@@ -483,7 +481,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                     JSONArray partes = response.getJSONArray("list");
                     if(success == 1) {
                         ArrayList<ParteItem> partesList = new ArrayList<>();
-                        PartesContent partes_content = new PartesContent();
                         JSONObject parte;
                         for (int i = 0; i < partes.length(); i++) {
                             parte = partes.getJSONObject(i);
@@ -564,7 +561,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                     JSONArray integrantes = response.getJSONArray("list");
                     if(success == 1) {
                         ArrayList<IntegranteItem> integrantesList = new ArrayList<>();
-                        IntegrantesContent integrantes_content = new IntegrantesContent();
                         JSONObject integrante;
                         for (int i = 0; i < integrantes.length(); i++) {
                             integrante = integrantes.getJSONObject(i);
@@ -604,7 +600,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
 
                                     int successSitios = (int) response.get("success");
                                     int error = (int) response.get("error");
-                                    SitiosContent sitios_content = new SitiosContent();
                                     if(successSitios == 1 || (successSitios == 0 && error == 4)) {
                                         Object json = new JSONTokener(response.getString("list")).nextValue();
                                         if (json instanceof JSONObject) {
@@ -704,11 +699,10 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
         String puesto_trabajo_id =  PuestosContent.ITEMS.get(selectedItem).getPuesto_trabajo_id();
         asignarPuestoTrabajo(puesto_trabajo_id,integranteSelected);
     }
-    private void asignarPuestoTrabajo(String p_trabajo_id, IntegranteItem integranteItem) {
+    private void asignarPuestoTrabajo(String puesto_trabajo_id, IntegranteItem integranteItem) {
 
         String employeeid = integranteItem.getEmployeeid();
         String cuadrillaid = integranteItem.getCuadrillaid();
-        String puesto_trabajo_id = p_trabajo_id;
         String proyectoid = integranteItem.getProyectoid();
 
         RequestQueue queue = Globals.getInstance().getRequestQueue(this);
@@ -766,7 +760,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                     JSONArray integrantes = response.getJSONArray("list");
                     if(success == 1) {
                         ArrayList<IntegranteItem> integrantesList = new ArrayList<>();
-                        IntegrantesContent integrantes_content = new IntegrantesContent();
                         JSONObject integrante;
                         for (int i = 0; i < integrantes.length(); i++) {
                             integrante = integrantes.getJSONObject(i);
@@ -981,7 +974,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
 
                                     if(cantidadProyectos > 1) {
                                         ArrayList<ProyectoItem> proyectosList = new ArrayList<>();
-                                        ProyectosContent proyecto_content = new ProyectosContent();
                                         JSONObject proyecto;
                                         for (int i = 0; i < proyectos.length(); i++) {
                                             proyecto = proyectos.getJSONObject(i);
@@ -1044,7 +1036,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
                                                     JSONArray integrantes = response.getJSONArray("list");
                                                     if(success == 1) {
                                                         ArrayList<IntegranteItem> integrantesList = new ArrayList<>();
-                                                        IntegrantesContent integrantes_content = new IntegrantesContent();
                                                         JSONObject integrante;
                                                         for (int i = 0; i < integrantes.length(); i++) {
                                                             integrante = integrantes.getJSONObject(i);
@@ -1084,7 +1075,6 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
 
                                                                     int successSitios = (int) response.get("success");
                                                                     int error = (int) response.get("error");
-                                                                    SitiosContent sitios_content = new SitiosContent();
                                                                     if(successSitios == 1 || (successSitios == 0 && error == 4)) {
                                                                         Object json = new JSONTokener(response.getString("list")).nextValue();
                                                                         if (json instanceof JSONObject) {

@@ -160,16 +160,15 @@ public class ChecklistHistoricoFragment extends Fragment {
                 if(success.getAsString().equals("1")){
 
                     JsonArray checklistContenido = response.body().getAsJsonArray("list");
-                    ChecklistContent checklistObj = new ChecklistContent();
 
-                    if(checklistObj.ITEMS.size() == 0){
+                    if(ChecklistContent.ITEMS.size() == 0){
                         for(JsonElement item: checklistContenido){
                             ChecklistItem obj = new ChecklistItem();
                             obj.setChecklist_id(item.getAsJsonObject().get("checklist_id").getAsString());
                             obj.setContenido_checklist_id(item.getAsJsonObject().get("contenido_checklist_id").getAsString());
                             obj.setContenido_checklist_nombre(item.getAsJsonObject().get("contenido_checklist_nombre").getAsString());
-                            checklistObj.ITEMS.add(obj);
-                            checklistObj.ITEM_MAP.put(obj.getContenido_checklist_id(), obj);
+                            ChecklistContent.ITEMS.add(obj);
+                            ChecklistContent.ITEM_MAP.put(obj.getContenido_checklist_id(), obj);
                         }
                     }
 
@@ -187,9 +186,8 @@ public class ChecklistHistoricoFragment extends Fragment {
                             if(success.getAsString().equals("1")){
 
                                 JsonArray criteriosList = response.body().getAsJsonArray("list");
-                                CriteriosContent criteriosObj = new CriteriosContent();
 
-                                if(criteriosObj.ITEMS.size() == 0){
+                                if(CriteriosContent.ITEMS.size() == 0){
                                     for(JsonElement item: criteriosList){
                                         CriteriosItem obj = new CriteriosItem();
                                         obj.setChecklist_id(item.getAsJsonObject().get("checklist_id").getAsString());
@@ -198,8 +196,8 @@ public class ChecklistHistoricoFragment extends Fragment {
                                         obj.setCriterio_nombre(item.getAsJsonObject().get("criterio_nombre").getAsString());
                                         obj.setCriterios_checklist_id(item.getAsJsonObject().get("criterios_checklist_id").getAsString());
                                         obj.setInput_types_id(item.getAsJsonObject().get("input_types_id").getAsString());
-                                        criteriosObj.ITEMS.add(obj);
-                                        criteriosObj.ITEM_MAP.put(obj.getCriterios_checklist_id(), obj);
+                                        CriteriosContent.ITEMS.add(obj);
+                                        CriteriosContent.ITEM_MAP.put(obj.getCriterios_checklist_id(), obj);
                                     }
                                 }
 
@@ -217,17 +215,16 @@ public class ChecklistHistoricoFragment extends Fragment {
                                         if(success.getAsString().equals("1")){
 
                                             JsonArray comboboxItems = response.body().getAsJsonArray("list");
-                                            ComboContent cmbObj = new ComboContent();
 
-                                            if(cmbObj.ITEMS.size() == 0){
+                                            if(ComboContent.ITEMS.size() == 0){
                                                 for(JsonElement item: comboboxItems){
                                                     ComboItem obj = new ComboItem();
                                                     obj.setInput_types_id(item.getAsJsonObject().get("input_types_id").getAsString());
                                                     obj.setInput_contenido_id(item.getAsJsonObject().get("input_contenido_id").getAsString());
                                                     obj.setInput_opcion(item.getAsJsonObject().get("input_opcion").getAsString());
                                                     obj.setInput_type_nombre(item.getAsJsonObject().get("input_type_nombre").getAsString());
-                                                    cmbObj.ITEMS.add(obj);
-                                                    cmbObj.ITEM_MAP.put(obj.getInput_contenido_id(), obj);
+                                                    ComboContent.ITEMS.add(obj);
+                                                    ComboContent.ITEM_MAP.put(obj.getInput_contenido_id(), obj);
                                                 }
                                             }
 

@@ -401,7 +401,6 @@ public class ScreenSlidePageFragment extends Fragment {
 
                 if (success.getAsString().equals("1")) {
                     JsonArray partesEmpleadoList = response.body().getAsJsonArray("list");
-                    new PartesEmpleadoContent();
 
 
                     for (JsonElement item : partesEmpleadoList) {
