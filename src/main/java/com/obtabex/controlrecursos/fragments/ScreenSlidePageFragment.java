@@ -81,9 +81,7 @@ public class ScreenSlidePageFragment extends Fragment {
         if (ACTION_BUTTONS == 1) {
             btnGuardar.setVisibility(View.GONE);
             btnChkSelectAll.setVisibility(View.GONE);
-            if (ACTION_BUTTONS == 1) {
-                listView.setEnabled(false);
-            }
+            listView.setEnabled(false);
 
 
         } else {
