@@ -535,9 +535,9 @@ public class BottomNavigation extends AppCompatActivity
 
         Log.d("Proyecto seleccionado", String.valueOf(globalVariables.getProyectoid()));
 
-        String integrantesRequest ="http://api.recursos.example:3003/api/partesPuestoTrabajoProyecto?proyectoid=" + globalVariables.getProyectoid();
+        String partesRequest ="http://api.recursos.example:3003/api/partesPuestoTrabajoProyecto?proyectoid=" + globalVariables.getProyectoid();
 
-        JsonObjectRequest getRequest2 = new JsonObjectRequest( Request.Method.GET, integrantesRequest, null,
+        JsonObjectRequest getRequest2 = new JsonObjectRequest( Request.Method.GET, partesRequest, null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -693,9 +693,9 @@ public class BottomNavigation extends AppCompatActivity
 
         Globals globalVariables = Globals.getInstance();
 
-        String integrantesRequest ="http://api.recursos.example:3003/api/partesPuestoTrabajoProyecto?proyectoid=" + globalVariables.getProyectoid();
+        String partesRequest ="http://api.recursos.example:3003/api/partesPuestoTrabajoProyecto?proyectoid=" + globalVariables.getProyectoid();
 
-        JsonObjectRequest getRequest2 = new JsonObjectRequest( Request.Method.GET, integrantesRequest, null,
+        JsonObjectRequest getRequest2 = new JsonObjectRequest( Request.Method.GET, partesRequest, null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override

@@ -291,8 +291,8 @@ public class CuadrillaDetailActivity extends AppCompatActivity
         RequestQueue queue = Globals.getInstance().getRequestQueue(this.getApplicationContext());
         final Globals gVariables = Globals.getInstance();
         Log.d("Proyecto seleccionado",String.valueOf(gVariables.getProyectoid()));
-        final String integrantesRequest = "http://api.backend.example:3003/api/partesPuestoTrabajoProyecto?proyectoid="+gVariables.getProyectoid();
-        JsonObjectRequest getRequest2 = new JsonObjectRequest(Request.Method.GET, integrantesRequest, null,
+        final String partesRequest = "http://api.backend.example:3003/api/partesPuestoTrabajoProyecto?proyectoid="+gVariables.getProyectoid();
+        JsonObjectRequest getRequest2 = new JsonObjectRequest(Request.Method.GET, partesRequest, null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override

@@ -469,9 +469,9 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
 
         RequestQueue queue2 = Globals.getInstance().getRequestQueue(getApplicationContext());
         Globals globalVariables = Globals.getInstance();
-        String integrantesRequest = "http://api.fieldops.example:3003/api/partesPuestoTrabajoProyecto?proyectoid="+globalVariables.getProyectoid();
+        String partesRequest = "http://api.fieldops.example:3003/api/partesPuestoTrabajoProyecto?proyectoid="+globalVariables.getProyectoid();
 
-        JsonObjectRequest getRequest2 = new JsonObjectRequest(Request.Method.GET, integrantesRequest, null, new Response.Listener<JSONObject>()
+        JsonObjectRequest getRequest2 = new JsonObjectRequest(Request.Method.GET, partesRequest, null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response) {
