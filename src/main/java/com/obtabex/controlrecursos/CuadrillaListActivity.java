@@ -435,7 +435,7 @@ public class CuadrillaListActivity extends AppCompatActivity implements Integran
             Fragment fragment = new CuadrillaDetailActivity.SectionFragment();
 
             Bundle args = new Bundle();
-            args.putString("section_name", getPageTitle(i).toString());
+            args.putString(CuadrillaDetailActivity.SectionFragment.ARG_SECTION_NAME, getPageTitle(i).toString());
             fragment.setArguments(args);
             return fragment;
         }
