@@ -50,7 +50,7 @@ public class ChecklistDialog extends DialogFragment {
     * the data passed out of the dialog.
     */
     public interface IChecklistDialogListener {
-        void saveCriteriosChecklist(String checkVal, String contenidoChecklistID, String checklist_id, List valores, String ComboValue, List criteriosChecklistID, List cuadrillaChecklistDetalleID);
+        void saveCriteriosChecklist(String checkVal, String contenidoChecklistID, String checklist_id, List valores, String comboValue, List criteriosChecklistID, List cuadrillaChecklistDetalleID);
     }
 
     // Use this instance of the interface to deliver action events
